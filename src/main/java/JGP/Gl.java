@@ -87,14 +87,14 @@ public class Gl extends MIDlet {
 
     gameThread = new Thread() {
 
-      private static long FrameRate = 100; // in millisec
-      private static long lastCall = 0; // in millisec
+      private long FrameRate = 100; // in millisec
+      private long lastCall = 0; // in millisec
 
       { 
         lastCall = System.currentTimeMillis();
       }
 
-      public static void setFrameRate(int frameRate) { 
+      public void setFrameRate(int frameRate) { 
         FrameRate = (1000+frameRate/2)/frameRate;
       }
 
