@@ -87,7 +87,7 @@ public class Gl extends MIDlet {
 
     gameThread = new Thread() {
 
-      private long FrameRate = 100; // in millisec
+      private long framePeriod = 100; // in millisec
       private long lastCall = 0; // in millisec
 
       { 
@@ -95,7 +95,7 @@ public class Gl extends MIDlet {
       }
 
       public void setFrameRate(int frameRate) { 
-        FrameRate = (1000+frameRate/2)/frameRate;
+        framePeriod = (1000+frameRate/2)/frameRate;
       }
 
       public void run() {
@@ -116,7 +116,7 @@ public class Gl extends MIDlet {
             while (true) {
               curTime = System.currentTimeMillis();
               delay = curTime - lastCall; // in millisec
-              long wait = FrameRate - delay; 
+              long wait = framePeriod - delay; 
 
               if (wait>5) {
                 Thread.sleep(5);
