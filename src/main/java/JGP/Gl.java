@@ -129,15 +129,14 @@ public class Gl extends MIDlet {
           }
           catch (Exception e) {
           }
-          ;
 
           frameTime = delay;
           lastCall = curTime;
 
           GameScreen.getActiveScreen().update();
           painting = true;
-          ((Canvas) GameScreen.getActiveScreen()).repaint(0, 0, 176, 208);
-          ((Canvas) GameScreen.getActiveScreen()).serviceRepaints();
+          GameScreen.getActiveScreen().repaint(0, 0, 176, 208);
+          GameScreen.getActiveScreen().serviceRepaints();
           painting = false;
         }
       }
@@ -158,11 +157,11 @@ public class Gl extends MIDlet {
   }
 
   public static int setBit(int value, int bit) {
-    return (value |= (1 << bit));
+    return value | (1 << bit);
   }
 
   public static int clearBit(int value, int bit) {
-    return (value &= ~(1 << bit));
+    return value & ~(1 << bit);
   }
 
   public static boolean testBit(int value, int bit) {
