@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
+
 import JGP.GameScreen;
 import JGP.Gl;
 
@@ -89,7 +91,7 @@ public class BabaTest {
     for (int i = 0; i < Gl.keyCodes.length; i++) {
       assertEquals(Gl.keyActions[i], Gl.keyAction(Gl.keyCodes[i]));
     }
-    assertEquals(0, Gl.keyAction(35));
+    assertEquals(0, Gl.keyAction(Canvas.KEY_POUND));
 
     assertEquals(9, Gl.setBit(1, 3));
     assertTrue(Gl.testBit(9, 3));

@@ -41,7 +41,8 @@ public class Gl extends MIDlet {
   // raw device key codes (negative values are device-specific keys)
   public static int[] keyCodes = {
     -1, -2, -3, -4, -6, -7,
-    48, 49, 50, 51, 52, 53, 54, 55,
+    Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3,
+    Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7,
     -5
   };
 
@@ -172,13 +173,13 @@ public class Gl extends MIDlet {
     try {
       Class c = instance.getClass();
 
-      sounds = new Sound[9];
-      soundData = new byte[9][];
+      sounds = new Sound[SOUND_FILES.length];
+      soundData = new byte[SOUND_FILES.length][];
 
       // slot 1 is a generated tone, slots 2..8 are wav resources
       sounds[1] = new Sound(1000, 30000L);
 
-      for (int i = 2; i < 9; i++) {
+      for (int i = 2; i < SOUND_FILES.length; i++) {
         int size = SOUND_SIZES[i];
 
         DataInputStream in = new DataInputStream(c.getResourceAsStream(SOUND_FILES[i]));
